@@ -69,11 +69,7 @@ public class LEDFlashlightService extends Service {
     private void turnOnFlash() {
         try {
             if (!isFlashOn) {
-                Camera.Parameters params = CameraManagerPreLollipop.getParameters();
-                params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                CameraManagerPreLollipop.getCamera().setParameters(params);
-                // On the old API the torch mode takes effect once the preview is running.
-                CameraManagerPreLollipop.getCamera().startPreview();
+                switchFlash(true);
                 isFlashOn = true;
             }
             // The on event is posted on every start, even if the flash was already on.
@@ -89,15 +85,27 @@ public class LEDFlashlightService extends Service {
     private void turnOffFlash() {
         try {
             if (isFlashOn) {
-                Camera.Parameters params = CameraManagerPreLollipop.getParameters();
-                params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                CameraManagerPreLollipop.getCamera().setParameters(params);
-                CameraManagerPreLollipop.getCamera().stopPreview();
+                switchFlash(false);
                 isFlashOn = false;
             }
             postTorchOffEvent();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets the old camera's flash mode; LEDLollipopFlashlightService uses setTorchMode from API 23.
+     */
+    protected void switchFlash(boolean on) throws Exception {
+        Camera.Parameters params = CameraManagerPreLollipop.getParameters();
+        params.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+        CameraManagerPreLollipop.getCamera().setParameters(params);
+        // On the old API the torch mode takes effect once the preview is running.
+        if (on) {
+            CameraManagerPreLollipop.getCamera().startPreview();
+        } else {
+            CameraManagerPreLollipop.getCamera().stopPreview();
         }
     }
 
