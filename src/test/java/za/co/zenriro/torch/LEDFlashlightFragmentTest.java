@@ -41,24 +41,16 @@ public class LEDFlashlightFragmentTest {
     }
 
     @Test
-    public void tapWithPermissionTurnsTheTorchOn() {
+    public void tapsWithPermissionTurnTheTorchOnAndOff() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FlashlightActivity activity = start();
 
         tap(activity);
-
         assertOnState(activity);
         assertEquals(serviceComponent(), shadowOf(app).getNextStartedService().getComponent());
-    }
 
-    @Test
-    public void tapWhileTheServiceRunsTurnsTheTorchOff() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         setServiceRunning(true);
-        FlashlightActivity activity = start();
-
         tap(activity);
-
         assertOffState(activity);
         assertEquals(serviceComponent(), shadowOf(app).getNextStoppedService().getComponent());
     }
