@@ -201,7 +201,10 @@ public class LEDFlashlightFragment extends Fragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The service is started only after the fade ends, so the flash comes on
-                        // as the on state finishes showing.
+                        // as the on state finishes showing. A fragment left before then has no
+                        // activity to show it or reach the service.
+                        if (!isAdded())
+                            return;
                         ivOffBackground.setVisibility(View.GONE);
                         btnLED.setImageResource(R.drawable.torch_on);
                         txtState.setText(getString(R.string.led_button_text_on_state));
@@ -248,7 +251,10 @@ public class LEDFlashlightFragment extends Fragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The service is stopped only after the fade ends, so the flash goes off
-                        // as the off state finishes showing.
+                        // as the off state finishes showing. A fragment left before then has no
+                        // activity to show it or reach the service.
+                        if (!isAdded())
+                            return;
                         ivOnBackground.setVisibility(View.GONE);
                         btnLED.setImageResource(R.drawable.torch_off);
                         txtState.setText(getString(R.string.led_button_text_off_state));

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -53,6 +54,24 @@ public class LEDFlashlightFragmentTest {
         tap(activity);
         assertOffState(activity);
         assertEquals(serviceComponent(), shadowOf(app).getNextStoppedService().getComponent());
+    }
+
+    @Test
+    public void rotatingBeforeTheFadeEndsDoesNotCrash() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class).setup();
+        controller.get().findViewById(R.id.btnLED).performClick();
+        controller.recreate();
+        idle();
+        assertOffState(controller.get());
+
+        setServiceRunning(true);
+        controller.recreate();
+        idle();
+        controller.get().findViewById(R.id.btnLED).performClick();
+        controller.recreate();
+        idle();
+        assertOnState(controller.get());
     }
 
     @Test
