@@ -95,7 +95,7 @@ public class LEDFlashlightFragment extends Fragment {
         public void onClick(View v) {
             // From API 23 the camera permission is checked at run time before the torch may turn
             // on.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Utilities.isMyServiceRunning(getActivity(), LEDLollipopFlashlightService.class)) {
                     if (doWeHaveCameraPermission()) {
                         setUIToOnState();
@@ -105,7 +105,7 @@ public class LEDFlashlightFragment extends Fragment {
                 } else {
                     setUIToOffState();
                 }
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (!Utilities.isMyServiceRunning(getActivity(), LEDLollipopFlashlightService.class)) {
                     setUIToOnState();
                 } else {
