@@ -9,7 +9,7 @@ import android.hardware.Camera;
  * flash check.
  */
 public class CameraManagerPreLollipop {
-    private static android.hardware.Camera mCamera;
+    private static Camera mCamera;
     private static boolean mServiceIsUsingCamera = false;
     private static boolean mHasFlash = false;
 
@@ -17,7 +17,7 @@ public class CameraManagerPreLollipop {
     // Opens the camera on first use and keeps it for later calls.
     public static Camera getCamera() throws Exception {
         if (mCamera == null) {
-            mCamera = android.hardware.Camera.open();
+            mCamera = Camera.open();
         }
         if (mCamera == null) {
             throw new Exception("Device does not have a camera");
@@ -54,7 +54,7 @@ public class CameraManagerPreLollipop {
             if (mHasFlash) {
                 //we check if we can retrieve a flash mode. If we cannot then we do not have access to the flash, so we set the flag in the object to false.
                 getCamera();
-                String flashmode = CameraManagerPreLollipop.getParameters().getFlashMode();
+                String flashmode = getParameters().getFlashMode();
                 if (flashmode == null)
                     mHasFlash = false;
                 // The camera is left open while a service uses it, since releasing it would cut
